@@ -1,0 +1,7 @@
+package cyvario.cardreader.exceptions;
+
+/**
+ * Unchecked; catching it also catches its subclass NoWalletException.
+ */
+public class NoBadgeException extends RuntimeException {
+}

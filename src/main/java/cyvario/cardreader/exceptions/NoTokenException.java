@@ -1,0 +1,7 @@
+package cyvario.cardreader.exceptions;
+
+/**
+ * Unchecked, with no message; not a ReaderTechnicalException, so caught separately.
+ */
+public class NoTokenException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package cyvario.cardreader.exceptions;
+
+/**
+ * Unchecked, with no message; outside the ReaderTechnicalException hierarchy.
+ */
+public class UnexpectedAccessIdException extends RuntimeException {
+}
