@@ -390,6 +390,8 @@ public class MainActivity extends Activity implements ResponseView {
      */
     private void showUserInfo(final User user) {
         findViewById(R.id.user_info).setVisibility(View.VISIBLE);
+        findViewById(R.id.user_info).setOnClickListener(v -> startActivity(
+                new Intent(this, UserInfoActivity.class).putExtra(UserInfoActivity.USER_INTENT_ID, user.getId())));
         getTextView(R.id.user_firstname).setText(user.getFirstname());
         getTextView(R.id.user_lastname).setText(user.getLastname());
         getTextView(R.id.user_badge_id).setText(user.getBadgeId());
