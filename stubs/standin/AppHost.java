@@ -34,15 +34,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
 
-    @Test
-    public void start() throws Exception {
+    /**
+     * Gives the device NFC and an enabled Bluetooth adapter that can advertise.
+     */
+    public static BluetoothAdapter presentNfcAndBluetooth() {
         Application application = RuntimeEnvironment.getApplication();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         BluetoothAdapter adapter = application.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
+        return adapter;
+    }
 
+    @Test
+    public void start() throws Exception {
+        presentNfcAndBluetooth();
+        Application application = RuntimeEnvironment.getApplication();
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                 .setup().get();
