@@ -25,7 +25,7 @@ public class InstallForInstall extends InstallApplication {
 
     @Override
     protected Asn1s getDefaultInstallParam() {
-	return DEFAULT_INSTALL_FOR_INSTALL_PARAM;
+	return new Asn1s(DEFAULT_INSTALL_FOR_INSTALL_PARAM.toOctets());
     }
 
     public Aid getClassAid() {

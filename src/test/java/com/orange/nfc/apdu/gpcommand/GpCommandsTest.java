@@ -49,6 +49,14 @@ public class GpCommandsTest {
     }
 
     @Test
+    public void anIccidSetOnOneInstallIsNotInTheDefaultParametersOfTheNext() throws Exception {
+        Aid app = new Aid("A000000151535041");
+        new InstallForInstall(new Aid("A0000001515350"), app, app, null, null).setIccid(new Iccid(ICCID));
+        assertEquals("80E604002007A000000151535008A00000015153504108A000000151535041010002C90000",
+                hex(new InstallForInstall(new Aid("A0000001515350"), app, app, null, null)));
+    }
+
+    @Test
     public void deleteNamesTheAidAndTheIccid() throws Exception {
         assertEquals("80E400000A4F08A000000151000000", hex(new Delete(new Aid("A000000151000000"))));
         assertEquals("80E40000184F08A000000151000000B60C450A8933010000000000001F", hex(new Delete(new Aid("A000000151000000"), new Iccid(ICCID))));
