@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AppHost;
 
@@ -82,6 +83,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsShowInTheSummariesAndTheMainScreenShowsTheNewAccess() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause();
         PreferenceActivity settings = Robolectric.setupActivity(PreferenceActivity.class);
         assertEquals("Hall (010203040506)", settings.findPreference(PreferenceActivity.PREFERENCES_ACCESS).getSummary());
         choose(settings.findPreference(PreferenceActivity.PREFERENCES_ACCESS), "212223242526");
@@ -91,8 +93,8 @@ public class MainActivityTest {
                 + " " + settings.findPreference(PreferenceActivity.PREFERENCES_CONTACTLESS_ID).getSummary()
                 + " " + settings.findPreference(PreferenceActivity.PREFERENCES_CONFIRMATION_MESSAGE).getSummary());
 
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertEquals("Cafeteria Yes Token", text(main, R.id.access_value) + " " + text(main, R.id.secured_value) + " " + text(main, R.id.access_type));
+        MainActivity back = main.resume().get();
+        assertEquals("Cafeteria Yes Token", text(back, R.id.access_value) + " " + text(back, R.id.secured_value) + " " + text(back, R.id.access_type));
     }
 
     @Test
