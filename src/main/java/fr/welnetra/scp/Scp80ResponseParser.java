@@ -7,7 +7,7 @@ import fr.welnetra.binary.Octets;
  * Parse response data with this parser.
  */
 public final class Scp80ResponseParser {
-	private static final int SCP80_HEADER_SIZE = 13; // index of the tag that marks an expanded response
+	private static final int SCP80_HEADER_SIZE = 13; // smallest index of the tag that marks an expanded response
 	public static final int COUNTER_SIZE = 5; // bytes in the counter
 	public static final int TAR_SIZE = 3; // bytes in TAR
 	public static final int OFFSET_RHL = 3; // header content starts right after RHL
@@ -49,8 +49,8 @@ public final class Scp80ResponseParser {
 	 * @return The segmented response
 	 */
 	public static Scp80Response parse(Octets payload) {
-		// The subclass is chosen before the header is read, because it depends only on the byte at
-		// index 13, which is 3 leading bytes plus the 10-byte minimum header.
+		// The subclass is chosen before the header is read, because it depends only on the byte just
+		// after the header that RHL gives.
 		Scp80Response scp80Response = createResponse(payload);
 
 		parseHeader(scp80Response, payload);
@@ -81,10 +81,10 @@ public final class Scp80ResponseParser {
 	}
 
 	private static boolean isExpandedResponse(Octets payload) {
-		// Payloads of 13 bytes or fewer are always compact, and index 13 is never read for them.
+		// Payloads of 13 bytes or fewer are always compact: the tag follows a header of 10 bytes or more.
 		if(payload.size() <= SCP80_HEADER_SIZE) return false;		
-		Octet octet_13 = payload.get(SCP80_HEADER_SIZE);
-		return octet_13.equals(Octet.createOctet("AB"));
+		int tagIndex = getHeaderSize(payload) + OFFSET_RHL;
+		return tagIndex < payload.size() && payload.get(tagIndex).equals(Octet.createOctet("AB"));
 	}
 
 

@@ -21,6 +21,11 @@ public class Scp80ResponseTest {
         assertTrue(expanded instanceof Scp80ExpandedResponse);
         assertEquals(1, expanded.getNumberOfExecutedCommands());
         assertTrue(expanded.isApduSuccessful());
+
+        Scp80Response expandedWithChecksum = Scp80Response.create("001C12B00010000000000100001122334455667788AB0780010123029000");
+        assertTrue(expandedWithChecksum instanceof Scp80ExpandedResponse);
+        assertEquals(1, expandedWithChecksum.getNumberOfExecutedCommands());
+        assertTrue(expandedWithChecksum.isApduSuccessful());
     }
 
     @Test(expected = CouldNotFindScpCounterInScp80ResponseException.class)

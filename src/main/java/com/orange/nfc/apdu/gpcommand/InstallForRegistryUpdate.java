@@ -40,7 +40,7 @@ public class InstallForRegistryUpdate extends InstallApplication {
 
     @Override
     protected Asn1s getDefaultInstallParam() {
-	return null;
+	return new Asn1s();
     }
 
     @Override

@@ -45,6 +45,7 @@ public class GpCommandsTest {
         assertEquals("E620", hex(new InstallForPersonalisation(app)).substring(2, 6));
         assertEquals("E60C", hex(new InstallForInstallAndMakeSelectable(new Aid("A0000001515350"), app, app, null, null)).substring(2, 6));
         assertEquals("E640", hex(new InstallForRegistryUpdate(app, null, new byte[] {(byte) 0xC9, 0})).substring(2, 6));
+        assertEquals("80E640000F000008A00000015153504101000000", hex(new InstallForRegistryUpdate(app, new byte[] {0}, null)));
         assertEquals("E610", hex(new InstallForExtradition(app, new Aid("A000000151000000"), null)).substring(2, 6));
     }
 

@@ -357,6 +357,8 @@ public class MainActivity extends Activity implements ResponseView {
         final User user = Repositories.user(this).findByAccessIdAndBadgeId(access.getId(), badge);
         if (user != null) {
             this.runOnUiThread(() -> showUserInfo(user));
+        } else {
+            hideUserInfo();
         }
         scheduleReturnToWaitScreen();
     }

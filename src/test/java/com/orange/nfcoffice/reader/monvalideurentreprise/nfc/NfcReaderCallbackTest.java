@@ -75,7 +75,10 @@ public class NfcReaderCallbackTest {
 
     private MainActivity readerOn(String accessId, CardStandIn card) {
         PreferenceManager.getDefaultSharedPreferences(application).edit().putString(PreferenceActivity.PREFERENCES_ACCESS, accessId).commit();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        return tap(Robolectric.setupActivity(MainActivity.class), card);
+    }
+
+    private static MainActivity tap(MainActivity main, CardStandIn card) {
         StandInIsoDep.card = card;
         Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
                 ClassParameter.from(byte[].class, new byte[] {1, 2, 3, 4}),
@@ -105,6 +108,9 @@ public class NfcReaderCallbackTest {
         shows(main, BADGE, R.drawable.background_round_corner_green);
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_info).getVisibility());
         assertEquals("Lovelace", ((TextView) main.findViewById(R.id.user_lastname)).getText().toString());
+        tap(main, new CardStandIn(AID, WALLET_ID).withBadge(SECURED, SECURED_MASTER_KEY, "0A090807060504030201"));
+        shows(main, "0A090807060504030201", R.drawable.background_round_corner_green);
+        assertEquals(View.GONE, main.findViewById(R.id.user_info).getVisibility());
     }
 
     @Test
