@@ -56,7 +56,7 @@ public final class Scp80ResponseParser {
 		parseHeader(scp80Response, payload);
 		
 		// The correct additional response packet starts just after the headers (RHL) 
-		scp80Response.setAdditionalResponseData(payload.getLastFrom(getHeaderSize(payload) + OFFSET_RHL));
+		scp80Response.setAdditionalResponseData(payload.getLastFrom(getAdditionalDataOffset(payload)));
 	
 		return scp80Response;
 	}
@@ -68,6 +68,14 @@ public final class Scp80ResponseParser {
 	private static int getHeaderSize(Octets payload) {
 		// RHL is a single unsigned byte
 		return  payload.get(OFFSET_RHL - 1 ).toUnsignedByte();
+	}
+
+	/**
+	 * The additional response data, and so the tag of an expanded response, start just after the
+	 * header that RHL gives.
+	 */
+	private static int getAdditionalDataOffset(Octets payload) {
+		return getHeaderSize(payload) + OFFSET_RHL;
 	}
 
 	private static Scp80Response createResponse(Octets payload) {
@@ -83,7 +91,7 @@ public final class Scp80ResponseParser {
 	private static boolean isExpandedResponse(Octets payload) {
 		// Payloads of 13 bytes or fewer are always compact: the tag follows a header of 10 bytes or more.
 		if(payload.size() <= SCP80_HEADER_SIZE) return false;		
-		int tagIndex = getHeaderSize(payload) + OFFSET_RHL;
+		int tagIndex = getAdditionalDataOffset(payload);
 		return tagIndex < payload.size() && payload.get(tagIndex).equals(Octet.createOctet("AB"));
 	}
 
