@@ -7,8 +7,16 @@ public final class Repositories {
     private Repositories() {
     }
 
-    public static AccessRepository access(Context context) {
-        return new AccessRepository(context);
+    private static AccessRepository accessRepository;
+
+    /**
+     * The accesses are a fixed resource, so they are read once and shared.
+     */
+    public static synchronized AccessRepository access(Context context) {
+        if (accessRepository == null) {
+            accessRepository = new AccessRepository(context);
+        }
+        return accessRepository;
     }
 
     public static UserRepository user(Context context) {
