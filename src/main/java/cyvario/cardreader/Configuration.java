@@ -52,7 +52,9 @@ public class Configuration {
 
     public static Configuration fromFile(File file) throws IOException {
         Properties properties = new Properties();
-        properties.load(new FileReader(file));
+        try (FileReader reader = new FileReader(file)) {
+            properties.load(reader);
+        }
         return new Configuration(properties);
     }
 
@@ -95,12 +97,12 @@ public class Configuration {
         return MoreObjects.toStringHelper(this)
                 .add("aid", aid)
                 .add("extendedApdu", extendedApdu)
-                .add("masterKey", masterKey)
+                .add("masterKey", masterKey != null ? "****" : null)
                 .add("accessId", accessId)
                 .add("reader", reader)
                 .add("tokenSignatureLengthInBytes", tokenSignatureLengthInBytes)
-                .add("tokenSignatureKey1", tokenSignatureKey1)
-                .add("tokenSignatureKey2", tokenSignatureKey2)
+                .add("tokenSignatureKey1", tokenSignatureKey1 != null ? "****" : null)
+                .add("tokenSignatureKey2", tokenSignatureKey2 != null ? "****" : null)
                 .toString();
     }
 

@@ -2,8 +2,8 @@ package cyvario.cardreader;
 
 import fr.welnetra.binary.Octets;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import cyvario.cardreader.command.CommandFactory;
@@ -30,7 +30,7 @@ public class UpdateTokenSession extends ReaderSession {
 
     private Token readToken;
 
-    private Token tokenToWrite;
+    private volatile Token tokenToWrite;
 
     private final long waitTimeBeforeSendingTransactionDone;
 
@@ -59,13 +59,14 @@ public class UpdateTokenSession extends ReaderSession {
             nonce = SelectCommand.extractChallenge(select.getData());
         }
         readToken = readToken();
-        if (!readToken.equals(tokenToWrite)) {
+        Token token = tokenToWrite;
+        if (!readToken.equals(token)) {
             setupAborption();
-            tokenToWrite = createNewToken();
-            writeToken(tokenToWrite);
+            tokenToWrite = token = createNewToken();
+            writeToken(token);
         }
         waitBeforeSendingTransactionDone();
-        transactionDone(tokenToWrite);
+        transactionDone(token);
         cancelAborption();
     }
 
@@ -87,12 +88,16 @@ public class UpdateTokenSession extends ReaderSession {
     private void setupAborption() {
         cancelAborption();
         // oublie le jeton à écrire si la session n'est pas terminée à temps
-        schedule = Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+        ScheduledThreadPoolExecutor timer = new ScheduledThreadPoolExecutor(1);
+        // Once cancelled or run, the timer leaves the queue and its thread ends.
+        timer.setRemoveOnCancelPolicy(true);
+        schedule = timer.schedule(new Runnable() {
             @Override
             public void run() {
                 tokenToWrite = null;
             }
         }, TRANSACTION_TIMEOUT + 400, TimeUnit.MILLISECONDS);
+        timer.shutdown();
     }
 
     private Token createNewToken() {
@@ -115,7 +120,8 @@ public class UpdateTokenSession extends ReaderSession {
 
         Octets rawTokenAndSignature, signature, rawToken;
         if (readToken.getData().size() == commandFactory.getAccessId().size() + 20) {
-            rawToken = readToken.getData().getLastFrom(commandFactory.getAccessId().size());
+            // a token without signature is never trusted
+            throw new InvalidTokenSignatureException();
         } else {
             rawTokenAndSignature = getRawTokenAndSignature(readToken);
             signature = rawTokenAndSignature.getLast(authenticator.getSignatureLengthInBytes());

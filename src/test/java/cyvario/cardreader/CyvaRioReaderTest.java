@@ -6,6 +6,7 @@ import com.welnoro.card.connection.RecorderCardConnection;
 import fr.welnetra.binary.Octets;
 
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -23,6 +24,7 @@ import standin.CardStandIn;
 
 import static fr.welnetra.binary.Octets.createOctets;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +40,10 @@ public class CyvaRioReaderTest {
     static final Authenticator AUTHENTICATOR = new Authenticator(8, createOctets(KEY1), createOctets(KEY2));
 
     static CyvaRioReader reader(String masterKey) {
+        return new CyvaRioReader(configuration(masterKey));
+    }
+
+    static Configuration configuration(String masterKey) {
         Properties properties = new Properties();
         properties.setProperty("aid", AID);
         properties.setProperty("accessId", ACCESS);
@@ -46,7 +52,7 @@ public class CyvaRioReaderTest {
         if (masterKey != null) {
             properties.setProperty("accessMasterKey", masterKey);
         }
-        return new CyvaRioReader(new Configuration(properties));
+        return new Configuration(properties);
     }
 
     /**
@@ -126,6 +132,18 @@ public class CyvaRioReaderTest {
     }
 
     @Test
+    public void noTimerThreadOutlivesAnUpdate() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        reader(null).updateToken(new CardStandIn(AID, WALLET_ID).withToken(ACCESS, signed(token(NEXT_YEAR, 5, "00000000"), AUTHENTICATOR)), ADD_ONE);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
+    }
+
+    @Test
     public void theCommandsOfTheLastUpdateAreKept() {
         CyvaRioReader reader = reader(null);
         reader.updateToken(new CardStandIn(AID, WALLET_ID).withToken(ACCESS, signed(token(NEXT_YEAR, 5, "00000000"), AUTHENTICATOR)), ADD_ONE);
@@ -142,6 +160,17 @@ public class CyvaRioReaderTest {
         Authenticator other = new Authenticator(8, createOctets(KEY2), createOctets(KEY1));
         reader(MASTER_KEY).updateToken(new CardStandIn(AID, WALLET_ID).withBadge(ACCESS, MASTER_KEY, BADGE)
                 .withToken(ACCESS, signed(token(NEXT_YEAR, 5, "00000000"), other)), ADD_ONE);
+    }
+
+    @Test(expected = InvalidTokenSignatureException.class)
+    public void aTokenWithoutSignatureIsRefused() {
+        reader(null).updateToken(new CardStandIn(AID, WALLET_ID).withToken(ACCESS, token(NEXT_YEAR, 5, "00000000").toOctets()), ADD_ONE);
+    }
+
+    @Test
+    public void theConfigurationTextShowsNoKey() {
+        String text = configuration(MASTER_KEY).toString();
+        assertFalse(text, text.contains(createOctets(MASTER_KEY).toString()) || text.contains(createOctets(KEY2).toString()));
     }
 
     @Test

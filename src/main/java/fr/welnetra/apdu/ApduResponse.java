@@ -14,10 +14,10 @@ public final class ApduResponse {
     private final Optional<ApduResponseStatus> apduResponseStatus;
 
     private ApduResponse(Octets responseData) {
-        // The first remaining octet is dropped before the status words are read, and the octets
-        // read here are removed from the argument, so callers should not expect it to stay
-        // unchanged.
-        responseData.popWithoutException(1);
+        // The status words are the last two octets: any response data before them is dropped, and
+        // the octets read here are removed from the argument, so callers should not expect it to
+        // stay unchanged.
+        responseData.popWithoutException(responseData.size() - 2);
         this.statusWord1 = responseData.pop();
         this.statusWord2 = responseData.pop();
 

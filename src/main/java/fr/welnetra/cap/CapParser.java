@@ -147,9 +147,10 @@ public class CapParser {
 	public CapManifestParser getCapManifestParser() throws IOException {
 		if (capManifestParser == null) {
 			// Built once and cached, so later calls reuse the first manifest read.
-			JarFile jarFile = new JarFile(capFile);
-			final Manifest manifest = jarFile.getManifest();
-			capManifestParser = new CapManifestParser(manifest);
+			try (JarFile jarFile = new JarFile(capFile)) {
+				final Manifest manifest = jarFile.getManifest();
+				capManifestParser = new CapManifestParser(manifest);
+			}
 		}
 		return capManifestParser;
 	}

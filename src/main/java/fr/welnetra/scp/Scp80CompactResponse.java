@@ -37,7 +37,7 @@ public class Scp80CompactResponse extends Scp80Response {
 	@Override
 	public Octets getConfirmationData() {
 		Octets conf = BerLengthValue.extractValue(getLastCommandResponse());
-		BerLengthValue.extractValue(conf);
+		conf = BerLengthValue.extractValue(conf);
 		return conf;
 	}
 

@@ -14,6 +14,8 @@ public class StatusWordTest {
     @Test
     public void statusWordsAndPorAreClassified() throws Exception {
         assertTrue(ApduResponse.parse(createOctets("019000")).isSuccessful());
+        assertTrue(ApduResponse.parse(createOctets("9000")).isSuccessful());
+        assertEquals(ApduResponseStatus.REFERENCED_DATA_NOT_FOUND, ApduResponse.parse(createOctets("AABB6A88")).getStatus().get());
         assertEquals(ApduResponseStatus.COMMAND_SUCCESSFULLY_EXECUTED, ApduResponse.parse(createOctets("016110")).getStatus().get());
         assertEquals(ApduResponseStatus.REFERENCED_DATA_NOT_FOUND, ApduResponse.parse(createOctets("016A88")).getStatus().get());
         assertFalse(ApduResponse.parse(createOctets("016A88")).isSuccessful());

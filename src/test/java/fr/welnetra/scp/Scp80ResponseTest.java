@@ -16,6 +16,7 @@ public class Scp80ResponseTest {
         assertTrue(compact.isApduSuccessful());
         assertEquals("000E0AB0001000000000010000019000", compact.toOctets().toHexa());
         assertEquals(createOctets("0005"), Scp80Response.create("00120AB0001000000000010000019000C1020005").getScpCounter());
+        assertEquals(createOctets("AABB"), Scp80Response.create("00120AB00010000000000100000190000302AABB").getConfirmationData());
 
         Scp80Response expanded = Scp80Response.create("00140AB0001000000000010000AB0780010123029000");
         assertTrue(expanded instanceof Scp80ExpandedResponse);

@@ -247,7 +247,8 @@ public class Apdu {
     }
 
     /**
-     * Encodes in the wire order header, Lc, data, Le. toString and equals are both built on this.
+     * Encodes in the wire order header, Lc, data, Le. toString, equals and hashCode are built on
+     * this.
      */
     public Octets toOctets() {
         return getHeader()
@@ -283,6 +284,11 @@ public class Apdu {
     @Override
     public boolean equals(Object apdu) {
         return apdu instanceof Apdu && toOctets().equals(((Apdu) apdu).toOctets());
+    }
+
+    @Override
+    public int hashCode() {
+        return toOctets().hashCode();
     }
 
     public static Apdu create(AbstractApduCommand command) {

@@ -119,6 +119,11 @@ public class Apdus implements Iterable<Apdu> {
     }
 
     @Override
+    public int hashCode() {
+        return apdus.hashCode();
+    }
+
+    @Override
     public String toString() {
         return apdus.toString();
     }

@@ -151,7 +151,7 @@ public class Iccid extends ConfidentialValue {
         // Runs on the value as given, before the constructor cuts off the F padding.
         final boolean result = getValue().length() <= 20 && getValue().matches(Iccid.MATCHER_ICCID);
         if (!result)
-            LOGGER.error("Format error with iccid " + getValue());
+            LOGGER.error("Format error with iccid");
 
         return result;
     }

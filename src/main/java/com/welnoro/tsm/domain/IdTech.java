@@ -75,7 +75,7 @@ public class IdTech extends CardIdentifier {
         // Accepts 1 to 21 characters from the class shown. Anything else, spaces included, fails.
         final boolean result = getValue().matches("[a-zA-Z0-9-/]{1,21}");
         if (!result) {
-            LOGGER.error("Format error with idTech " + getValue());
+            LOGGER.error("Format error with idTech");
         }
 
         return result;

@@ -16,9 +16,9 @@ public class ConfidentialFormatException extends ConfidentialException {
 	
 	@Override
 	public String getMessage() {
-		// The message embeds the raw value. A null confidentialClass makes this throw
-		// NullPointerException.
-		return "Invalid " + this.confidentialClass.getSimpleName() + " format: " + confidentialValue;	
+		// The message names the class only, never the value. A null confidentialClass makes this
+		// throw NullPointerException.
+		return "Invalid " + this.confidentialClass.getSimpleName() + " format";	
 	}
 
 }

@@ -16,8 +16,8 @@ public class ConfidentialValueException extends ConfidentialException {
 	
 	@Override
 	public String getMessage() {
-		// The message embeds the raw value. A null confidentialClass makes this throw
-		// NullPointerException.
-		return "Invalid " + confidentialClass.getSimpleName() + " value: " + confidentialValue;	
+		// The message names the class only, never the value. A null confidentialClass makes this
+		// throw NullPointerException.
+		return "Invalid " + confidentialClass.getSimpleName() + " value";	
 	}
 }

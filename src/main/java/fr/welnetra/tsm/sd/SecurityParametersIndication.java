@@ -28,13 +28,12 @@ public class SecurityParametersIndication {
 
     @Override
     public String toString(){
-        int lengthToGet = (this.rawValue.toInt() < 0xFF) ? 1 : 2;
+        int lengthToGet = (this.rawValue.toInt() <= 0xFF) ? 1 : 2;
         return this.rawValue.getLast(lengthToGet).toString("");
     }
 
     public BitSet toBitSet(){
-        BitSet bitSet = new BitSet(16);
-        bitSet.set(0, getRawValue() & 0xFFFF);
+        BitSet bitSet = BitSet.valueOf(new long[] {getRawValue() & 0xFFFF});
         return bitSet;
     }
 }

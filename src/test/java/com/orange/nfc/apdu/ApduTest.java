@@ -3,6 +3,9 @@ package com.orange.nfc.apdu;
 import fr.welnetra.binary.Octet;
 import fr.welnetra.binary.Octets;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +20,7 @@ public class ApduTest {
         assertEquals("80E2000003AABBCC", extended.withoutLe().toString());
         assertEquals("80CA00C1000100", Apdu.createExtended(octet("80"), octet("CA"), octet("00"), octet("C1"), null, 256).toString());
         assertEquals(octet("10"), Apdu.create("80B080000601020304050610").getLe());
+        assertEquals(1, new HashSet<>(Arrays.asList(Apdu.create("80E2000003AABBCC"), extended.withoutLe())).size());
     }
 
     @Test
@@ -25,6 +29,7 @@ public class ApduTest {
         assertEquals("[[00A4040001AA, 00A4040001BB], [00A4040001CC]]", apdus.split(10).toString());
         assertEquals("[\"00A4040001AA\",\"00A4040001BB\",\"00A4040001CC\"]", apdus.toJson());
         assertEquals(apdus.toString(), Apdus.fromJson(apdus.toJson()).toString());
+        assertEquals(1, new HashSet<>(Arrays.asList(apdus, Apdus.fromJson(apdus.toJson()))).size());
     }
 
     @Test(expected = InvalidApduFormatException.class)

@@ -7,6 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class IdentifiersTest {
 
@@ -19,9 +20,14 @@ public class IdentifiersTest {
         assertEquals("~0001~", iccid.toString());
     }
 
-    @Test(expected = ConfidentialFormatException.class)
-    public void aShortIccidIsRefused() throws Exception {
-        new Iccid("1234");
+    @Test
+    public void aShortIccidIsRefusedWithoutShowingIt() throws Exception {
+        try {
+            new Iccid("1234");
+            fail("expected ConfidentialFormatException");
+        } catch (ConfidentialFormatException e) {
+            assertEquals("Invalid Iccid format", e.getMessage());
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ public class KeyAdapterTest {
         SecurityParametersIndication spi = new SecurityParametersIndication("1621");
         assertEquals("1621", spi.toString());
         assertEquals(0x1621, spi.getRawValue());
+        assertEquals("{0, 5, 9, 10, 12}", spi.toBitSet().toString());
         assertEquals("15", new KeyIdentifier((byte) 1, KiAlgoCodes.DES, KiAlgoModeCodes.TRIPLE_DES_OUTER_CBC_2_KEYS).toString());
     }
 }

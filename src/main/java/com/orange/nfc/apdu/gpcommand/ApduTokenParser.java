@@ -11,6 +11,7 @@ import com.orange.nfc.apdu.parser.UnknownApduClassException;
 import com.orange.nfc.apdu.parser.UnknownApduInstructionException;
 import com.orange.nfc.apdu.parser.UnsupportedInstallParameterException;
 
+import fr.welnetra.asn1.BerLengthValue;
 import fr.welnetra.binary.Octet;
 import fr.welnetra.binary.Octets;
 import fr.welnetra.tsm.apdu.Aid;
@@ -173,14 +174,15 @@ public final class ApduTokenParser {
 
     /**
      * Five length-prefixed fields are read back to back, each starting where the previous one
-     * ended; an empty AID field yields a null Aid.
+     * ended; an empty AID field yields a null Aid. The parameters take a BER length, as
+     * InstallForInstall writes them.
      */
     private static InstallForInstall parseInstallForInstallGpCommand(Octets command) throws MalformedApduException {
         Parsed<Aid> loadFileAidField = extractAid(command, 0);
         Parsed<Aid> moduleAidField = extractAid(command, loadFileAidField.lastOffsetPosition);
         Parsed<Aid> aidField = extractAid(command, moduleAidField.lastOffsetPosition);
         Parsed<Octets> privilegesField = extractField(command, aidField.lastOffsetPosition);
-        Parsed<Octets> parametersField = extractField(command, privilegesField.lastOffsetPosition);
+        Parsed<Octets> parametersField = extractBerField(command, privilegesField.lastOffsetPosition);
 
         InstallForInstall installForInstall = new InstallForInstall(
                 loadFileAidField.value,
@@ -272,16 +274,25 @@ public final class ApduTokenParser {
 
     /**
      * Reads one length-prefixed field and returns its value with the offset just past it. For
-     * example, 03 A0 00 01 at position 0 gives value A0 00 01 and next offset 4.
+     * example, 03 A0 00 01 at position 0 gives value A0 00 01 and next offset 4. The length octet
+     * is read unsigned, so fields of 128 to 255 bytes are read whole.
      */
     private static Parsed<Octets> extractField(Octets octets, int position) {
-        byte valueSize = octets.get(position).toByte();
+        int valueSize = octets.get(position).toUnsignedByte();
         Octets value = new Octets();
         if (valueSize != 0) {
             value = octets.get(position + 1, valueSize);
         }
 
         return new Parsed<Octets>(position + 1 + value.size(), value);
+    }
+
+    /**
+     * Same as extractField for a BER length: 81 80 followed by 128 bytes gives those bytes.
+     */
+    private static Parsed<Octets> extractBerField(Octets octets, int position) {
+        Octets lengthAndValue = BerLengthValue.extractLengthValue(octets.getLastFrom(position));
+        return new Parsed<Octets>(position + lengthAndValue.size(), BerLengthValue.extractValue(lengthAndValue));
     }
 
     /**

@@ -27,7 +27,7 @@ public enum Privilege {
 	B108("Card Terminate", 4, 1, 0x08, 0x08),
 	B104("Card Reset", 5, 1, 0x04, 0x04),
 	B102("CVM Management", 6, 1, 0x02, 0x02),
-	B1A1("Mandated DAP Verification", 7, 1, 0xC1, 0xC1),
+	B1C1("Mandated DAP Verification", 7, 1, 0xC1, 0xC1),
 	B280("Trusted Path", 8, 2, 0x80, 0x80),
 	B240("Authorized Management", 9, 2, 0x40, 0x40),
 	B220("Token Management", 10, 2, 0x20, 0x20),

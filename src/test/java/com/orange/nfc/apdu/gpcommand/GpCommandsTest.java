@@ -126,6 +126,11 @@ public class GpCommandsTest {
         InstallForInstall parsed = (InstallForInstall) ApduTokenParser.parseGpCommand(install.toBytes());
         assertEquals(hex(install), hex(parsed));
         assertArrayEquals(createOctets("AABB").toBytes(), parsed.getTokenValue());
+        install.setToken(new Token(new byte[128]));
+        assertEquals(hex(install), hex((InstallForInstall) ApduTokenParser.parseGpCommand(install.toBytes())));
+        InstallForInstall largeParameters = new InstallForInstall(new Aid("A0000001515350"), new Aid("A000000151535041"), new Aid("A000000151535041"), null,
+                createOctets("C97F").put(new byte[127]).toBytes());
+        assertEquals(hex(largeParameters), hex((InstallForInstall) ApduTokenParser.parseGpCommand(largeParameters.toBytes())));
         assertEquals("InstallForLoad", ApduTokenParser.parseGpCommand(new InstallForLoad(new Aid("A0000001515350"), null, null, null).toBytes()).getClass().getSimpleName());
     }
 

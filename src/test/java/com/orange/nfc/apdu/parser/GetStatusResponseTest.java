@@ -30,6 +30,7 @@ public class GetStatusResponseTest {
         assertEquals("    Privilege Number 0: Security Domain\n    Privilege Number 9: Authorized Management\n",
                 Privileges.toString(createOctets("804000")));
         assertEquals("", Privileges.toString(null));
+        assertEquals("    Privilege Number 7: Mandated DAP Verification\n", Privileges.toString(createOctets("C1")));
     }
 
     @Test
