@@ -73,8 +73,14 @@ public class MainActivity extends Activity implements ResponseView {
     private Switch isNotificationEnableSwitch;
 
     /**
-     * Follows Bluetooth on/off for the activity's whole life: registered in onCreate, unregistered
-     * in onDestroy. Transitional states and the ERROR default fall through and are ignored.
+     * Kept here because SharedPreferences holds its listeners only weakly.
+     */
+    private final SharedPreferences.OnSharedPreferenceChangeListener preferencesListener = (sharedPreference, s) -> updatePreferences(sharedPreference);
+
+    /**
+     * Follows Bluetooth on/off while the activity is in the foreground: registered in onResume,
+     * unregistered in onPause. Transitional states and the ERROR default fall through and are
+     * ignored.
      */
     private final BroadcastReceiver bluetoothChangeStateReceiver = new BroadcastReceiver() {
         @Override
@@ -108,9 +114,6 @@ public class MainActivity extends Activity implements ResponseView {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(bluetoothChangeStateReceiver, filter);
-
         setContentView(R.layout.activity_main);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -128,8 +131,8 @@ public class MainActivity extends Activity implements ResponseView {
         // requested. startBleService then reports BLE as not supported.
         try {
             bleService = new BleService(getApplicationContext(), this, (BluetoothManager) getSystemService(BLUETOOTH_SERVICE));
-            // The enable request has no result handler. When the adapter turns on,
-            // bluetoothChangeStateReceiver starts BLE.
+            // The enable request has no result handler. When the adapter turns on, onResume or,
+            // while resumed, bluetoothChangeStateReceiver starts BLE.
             ensureBleFeaturesAvailable();
         } catch (final MultipleAdvertisementNotSupportedException e) {
             Log.w(TAG, e.getMessage());
@@ -142,6 +145,8 @@ public class MainActivity extends Activity implements ResponseView {
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
+        final IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bluetoothChangeStateReceiver, filter);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Settings may have changed while paused, so values are reloaded before NFC and BLE start
@@ -161,6 +166,7 @@ public class MainActivity extends Activity implements ResponseView {
     public void onPause() {
         super.onPause();
         Log.i(TAG, "onPause");
+        unregisterReceiver(bluetoothChangeStateReceiver);
         stopNfc();
         stopBleService();
     }
@@ -168,7 +174,9 @@ public class MainActivity extends Activity implements ResponseView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(bluetoothChangeStateReceiver);
+        if (backToWaitScreenExector != null) {
+            cancelReturnToWaitScreen();
+        }
     }
 
     private void notificationPreference() {
@@ -333,7 +341,7 @@ public class MainActivity extends Activity implements ResponseView {
 
     private void registerSharedPreferencesListener(final SharedPreferences sharedPreferences) {
         // The changed key is ignored: any change reloads everything.
-        sharedPreferences.registerOnSharedPreferenceChangeListener((sharedPreference, s) -> updatePreferences(sharedPreference));
+        sharedPreferences.registerOnSharedPreferenceChangeListener(preferencesListener);
     }
 
     private void updatePreferences(final SharedPreferences sharedPreferences) {

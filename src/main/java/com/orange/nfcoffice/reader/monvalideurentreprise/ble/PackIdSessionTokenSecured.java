@@ -141,9 +141,8 @@ class PackIdSessionTokenSecured extends PackIdSessionSecured {
     @Override
     protected void onNotificationActivated(BluetoothDevice device, PackIdCharacteristic characteristic) {
         if(characteristic == TOKEN) tokenNotificationActivated = true;
-        // This runs for activation on any characteristic once LAST_TOKEN has arrived. Parts are
-        // pushed only if TOKEN notifications are on.
-        if(lastPartReceived) sendTokenPartsByNotifications(device);
+        // Once LAST_TOKEN has arrived, parts are pushed only if TOKEN notifications are on.
+        if(lastPartReceived && tokenNotificationActivated) sendTokenPartsByNotifications(device);
         super.onNotificationActivated(device, characteristic);
     }
 

@@ -281,6 +281,16 @@ public class BleTest {
     }
 
     @Test
+    public void otherNotificationsTurnedOnAfterTheTokenLeaveItToBeRead() {
+        reader("212223242526", true);
+        Octets sessionKey = authenticate(TOKEN_MASTER_KEY, true);
+        sendToken(sessionKey, token(3), TOKEN_KEYS);
+        enableNotifications(PackIdCharacteristic.READER_RESULT);
+        assertFalse(NotifyingGattServer.notifications.toString(), NotifyingGattServer.notifications.stream().anyMatch(n -> n.startsWith("TOKEN ")));
+        assertEquals(20, read(PackIdCharacteristic.TOKEN).size());
+    }
+
+    @Test
     public void aBadSignatureAndAnExhaustedCountAreAnswered() {
         reader("212223242526", true);
         Octets sessionKey = authenticate(TOKEN_MASTER_KEY, true);
