@@ -291,8 +291,10 @@ public final class ApduTokenParser {
      * Same as extractField for a BER length: 81 80 followed by 128 bytes gives those bytes.
      */
     private static Parsed<Octets> extractBerField(Octets octets, int position) {
-        Octets lengthAndValue = BerLengthValue.extractLengthValue(octets.getLastFrom(position));
-        return new Parsed<Octets>(position + lengthAndValue.size(), BerLengthValue.extractValue(lengthAndValue));
+        Octets rest = octets.getLastFrom(position);
+        // extractValue takes the length and the value off rest, so what remains gives the offset.
+        Octets value = BerLengthValue.extractValue(rest);
+        return new Parsed<Octets>(octets.size() - rest.size(), value);
     }
 
     /**
