@@ -71,7 +71,7 @@ public class AddUserActivity extends Activity {
 
     private Access getPreferredAccess() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final String id = preferences.getString("application.access", Repositories.access(this.getApplicationContext()).getDefault().getId());
+        final String id = preferences.getString(PreferenceActivity.PREFERENCES_ACCESS, Repositories.access(this.getApplicationContext()).getDefault().getId());
         return Repositories.access(this.getApplicationContext()).get(id);
     }
 

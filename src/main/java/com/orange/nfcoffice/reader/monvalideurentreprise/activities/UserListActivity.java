@@ -38,8 +38,7 @@ public class UserListActivity extends Activity {
         users.setOnItemClickListener((parent, view, position, id) -> {
             final User user = (User) parent.getItemAtPosition(position) ;
             final Intent intent = new Intent(activity, AddUserActivity.class);
-            // The literal "id" is the same string as UserInfoActivity.USER_INTENT_ID.
-            intent.putExtra("id", user.getId());
+            intent.putExtra(AddUserActivity.USER_INTENT_ID, user.getId());
             activity.startActivity(intent);
 
         });

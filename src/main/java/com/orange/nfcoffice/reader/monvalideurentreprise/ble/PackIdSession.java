@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.google.common.base.Charsets;
 import com.orange.nfcoffice.reader.monvalideurentreprise.R;
+import com.orange.nfcoffice.reader.monvalideurentreprise.activities.PreferenceActivity;
 import com.orange.nfcoffice.reader.monvalideurentreprise.ble.GattServiceDescription.PackIdCharacteristic;
 import com.orange.nfcoffice.reader.monvalideurentreprise.model.Access;
 
@@ -112,7 +113,7 @@ abstract class PackIdSession {
      */
     protected String getMessageForCentralServer() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getString("application.confirmation.message"
+        return preferences.getString(PreferenceActivity.PREFERENCES_CONFIRMATION_MESSAGE
                 , context.getString(R.string.default_confirmation_message));
     }
 
@@ -212,6 +213,6 @@ abstract class PackIdSession {
      */
     boolean isNotificationAvailable() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return preferences.getBoolean("application.isNotificationEnable", true);
+        return preferences.getBoolean(PreferenceActivity.PREFERENCES_IS_NOTIFICATION_ENABLE_KEY, true);
     }
 }
