@@ -49,8 +49,7 @@ public class AddUserActivity extends Activity {
 
         // The preferred access is set before initFields(), so an edited user's own access replaces
         // it.
-        final Access defaultAccess = getPreferredAccess();
-        setAccess(defaultAccess);
+        setAccess(getPreferredAccess());
 
         initFields();
     }
@@ -83,9 +82,7 @@ public class AddUserActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if(id==R.id.action_validate) {
+        if(item.getItemId() == R.id.action_validate) {
             // If a mandatory field is empty, persist() returns false and the activity stays open
             // to show the field errors.
             if(persist()) {
@@ -143,7 +140,7 @@ public class AddUserActivity extends Activity {
     }
 
     private EditText getEditText(int id) {
-        return (EditText) findViewById(id);
+        return findViewById(id);
     }
 
     public void onUserAccessButtonClicked(View view) {
@@ -200,7 +197,7 @@ public class AddUserActivity extends Activity {
 
         // A null Uri leaves the ImageView as it is.
         if( photoUri != null ) {
-            ImageView imageView = (ImageView) findViewById(R.id.user_info_photo_image);
+            ImageView imageView = findViewById(R.id.user_info_photo_image);
             Picasso.with(this)
                     .load(photoUri)
                     .into(imageView);
@@ -209,7 +206,7 @@ public class AddUserActivity extends Activity {
 
     private void setAccess(Access access) {
         this.selectedAccess = access;
-        Button button = (Button)findViewById(R.id.user_access);
+        Button button = findViewById(R.id.user_access);
         // access must be non-null here; its name labels the button.
         button.setText( selectedAccess.getName() );
     }
@@ -223,8 +220,7 @@ public class AddUserActivity extends Activity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            final Access item = list.get(which);
-            setAccess(item);
+            setAccess(list.get(which));
         }
     }
 

@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements ResponseView {
         // update inside is skipped.
         updatePreferences(sharedPreferences);
 
-        isNotificationEnableSwitch = (Switch) findViewById(R.id.is_notification_enable);
+        isNotificationEnableSwitch = findViewById(R.id.is_notification_enable);
         // The switch shows the stored flag, defaulting to true like isNotificationEnable.
         isNotificationEnableSwitch.setChecked(isNotificationEnable());
         // Any preference change reloads both values and pushes them to BleService when it exists.
@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements ResponseView {
     }
 
     private void clearInformationWhenLongClick() {
-        final TextView textView = (TextView) findViewById(R.id.info_text);
+        final TextView textView = findViewById(R.id.info_text);
         textView.setMovementMethod(new ScrollingMovementMethod());
         // A long press clears the log. Returning true consumes the event.
         textView.setOnLongClickListener(v -> {
@@ -254,8 +254,7 @@ public class MainActivity extends Activity implements ResponseView {
     }
 
     private void startBleService() {
-        boolean isNotificationEnable = isNotificationEnable();
-        startBleService(isNotificationEnable);
+        startBleService(isNotificationEnable());
     }
 
     private boolean isNotificationEnable() {
@@ -392,7 +391,7 @@ public class MainActivity extends Activity implements ResponseView {
     }
 
     private TextView getTextView(int textViewId) {
-        return (TextView) findViewById(textViewId);
+        return findViewById(textViewId);
     }
 
     /**
@@ -410,7 +409,7 @@ public class MainActivity extends Activity implements ResponseView {
     }
 
     private void setPhoto(Uri photoUri) {
-        final ImageView imageView = (ImageView) findViewById(R.id.user_photo);
+        final ImageView imageView = findViewById(R.id.user_photo);
         Log.i(TAG, "Photo uri = " + photoUri);
         // A null uri shows the default image. Otherwise Picasso loads the photo asynchronously
         // into the view.
@@ -444,7 +443,7 @@ public class MainActivity extends Activity implements ResponseView {
     public void printMessage(final String text, final int textColor, final int background) {
         this.runOnUiThread(() -> {
             findViewById(R.id.response_layout).setBackground(getResources().getDrawable(background));
-            final TextView mainTextView = (TextView) findViewById(R.id.response_text);
+            final TextView mainTextView = findViewById(R.id.response_text);
             mainTextView.setTextColor(getResources().getColor(textColor));
             mainTextView.setText(text);
         });
@@ -453,17 +452,17 @@ public class MainActivity extends Activity implements ResponseView {
     private void printAccessInformation(final Access access) {
         this.runOnUiThread(() -> {
             findViewById(R.id.access_layout).setBackground(getResources().getDrawable(R.drawable.background_round_corner_white));
-            TextView textView = (TextView) findViewById(R.id.access_value);
+            TextView textView = findViewById(R.id.access_value);
             textView.setTextColor(getResources().getColor(R.color.black));
             textView.setText(access.getName());
-            textView = (TextView) findViewById(R.id.secured_value);
+            textView = findViewById(R.id.secured_value);
             textView.setTextColor(getResources().getColor(R.color.black));
             // "Secured" means a master key exists, the same condition under which getConfiguration
             // adds accessMasterKey.
             textView.setText((access.getMasterKey() == null ?
                     getApplicationContext().getResources().getString(R.string.no) :
                     getApplicationContext().getResources().getString(R.string.yes)));
-            textView = (TextView) findViewById(R.id.access_type);
+            textView = findViewById(R.id.access_type);
             textView.setText(access.isToken() ? getResources().getText(R.string.token) : getResources().getText(R.string.access));
         });
     }
@@ -472,7 +471,7 @@ public class MainActivity extends Activity implements ResponseView {
     public void addInformation(final String text) {
         this.runOnUiThread(() -> {
             findViewById(R.id.info_layout).setBackground(getResources().getDrawable(R.drawable.background_round_corner_white));
-            final TextView infoTextView = (TextView) findViewById(R.id.info_text);
+            final TextView infoTextView = findViewById(R.id.info_text);
             infoTextView.setTextColor(getResources().getColor(R.color.black));
             // Newest line on top: inserts at index 0 when the text is editable, otherwise appends
             // at the end.
@@ -488,11 +487,11 @@ public class MainActivity extends Activity implements ResponseView {
     public void setInformation(final String text) {
         this.runOnUiThread(() -> {
             findViewById(R.id.info_layout).setBackground(getResources().getDrawable(R.drawable.background_round_corner_white));
-            final TextView infoTextView = (TextView) findViewById(R.id.info_text);
+            final TextView infoTextView = findViewById(R.id.info_text);
             infoTextView.setTextColor(getResources().getColor(R.color.black));
             // Replaces the whole log, then ends it with a newline.
             infoTextView.setText(text);
-            infoTextView.append('\n' + "");
+            infoTextView.append("\n");
         });
     }
 
@@ -501,7 +500,7 @@ public class MainActivity extends Activity implements ResponseView {
      * switch callbacks all are.
      */
     private void supported(int resourceId) {
-        final TextView stateTv = (TextView) findViewById(resourceId);
+        final TextView stateTv = findViewById(resourceId);
         stateTv.setTextColor(getResources().getColor(R.color.green));
         stateTv.setText(getApplicationContext().getResources().getString(R.string.supported));
     }
@@ -510,7 +509,7 @@ public class MainActivity extends Activity implements ResponseView {
      * Same UI-thread requirement as supported.
      */
     private void notSupported(int resourceId) {
-        final TextView stateTv = (TextView) findViewById(resourceId);
+        final TextView stateTv = findViewById(resourceId);
         stateTv.setTextColor(getResources().getColor(R.color.red));
         stateTv.setText(getApplicationContext().getResources().getString(R.string.not_supported));
     }

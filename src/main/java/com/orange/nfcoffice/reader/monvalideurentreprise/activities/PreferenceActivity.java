@@ -106,8 +106,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
     private static String[] toEntryValues(final List<Access> accessList) {
         final String[] entryValues = new String[accessList.size()];
         for (int i = 0; i < accessList.size(); i++) {
-            final Access access = accessList.get(i);
-            entryValues[i] = access.getId();
+            entryValues[i] = accessList.get(i).getId();
         }
         return entryValues;
     }
@@ -115,8 +114,7 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
     private static String[] toEntries(final List<Access> accessList) {
         final String[] entries = new String[accessList.size()];
         for (int i = 0; i < accessList.size(); i++) {
-            final Access access = accessList.get(i);
-            entries[i] = getAccessDescription(access);
+            entries[i] = getAccessDescription(accessList.get(i));
         }
         return entries;
     }

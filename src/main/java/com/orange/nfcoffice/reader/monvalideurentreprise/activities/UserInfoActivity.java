@@ -1,7 +1,6 @@
 package com.orange.nfcoffice.reader.monvalideurentreprise.activities;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -29,12 +28,7 @@ public class UserInfoActivity extends Activity {
 
         setContentView(R.layout.activity_user_info);
 
-
-        final Intent intent = getIntent();
-
-        final String id = intent.getStringExtra(USER_INTENT_ID);
-
-        final User user = Repositories.user(this).get(id);
+        final User user = Repositories.user(this).get(getIntent().getStringExtra(USER_INTENT_ID));
 
         getTextView(R.id.user_firstname).setText(user.getFirstname());
         getTextView(R.id.user_lastname).setText(user.getLastname());
@@ -44,7 +38,7 @@ public class UserInfoActivity extends Activity {
     }
 
     private void setPhoto(final Uri photoUri) {
-        final ImageView imageView = (ImageView) findViewById(R.id.user_photo);
+        final ImageView imageView = findViewById(R.id.user_photo);
         Log.i(TAG, "Photo uri = " + photoUri);
         // A null uri shows the default image; otherwise Picasso loads it asynchronously.
         if (photoUri == null) {
@@ -55,6 +49,6 @@ public class UserInfoActivity extends Activity {
     }
 
     private TextView getTextView(int textViewId) {
-        return (TextView) findViewById(textViewId);
+        return findViewById(textViewId);
     }
 }

@@ -33,13 +33,12 @@ public class UserListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_user);
 
-        final ListView users = (ListView) findViewById(R.id.users);
-        final Activity activity = this;
+        final ListView users = findViewById(R.id.users);
         users.setOnItemClickListener((parent, view, position, id) -> {
             final User user = (User) parent.getItemAtPosition(position) ;
-            final Intent intent = new Intent(activity, AddUserActivity.class);
+            final Intent intent = new Intent(this, AddUserActivity.class);
             intent.putExtra(AddUserActivity.USER_INTENT_ID, user.getId());
-            activity.startActivity(intent);
+            startActivity(intent);
 
         });
 
@@ -47,7 +46,7 @@ public class UserListActivity extends Activity {
         users.setOnItemLongClickListener((parent, view, position, id) -> {
             createDeleteConfirmDialog((dialog, which) -> {
                 final User user = (User) parent.getItemAtPosition(position) ;
-                Repositories.user(activity).delete(user.getId());
+                Repositories.user(this).delete(user.getId());
                 // The adapter keeps its own list from all(), so it must reload before
                 // notifyDataSetChanged or the deleted user stays visible.
                 final UserListAdapter adapter = (UserListAdapter) parent.getAdapter();
@@ -61,7 +60,7 @@ public class UserListActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        final ListView users = (ListView) findViewById(R.id.users);
+        final ListView users = findViewById(R.id.users);
         // A fresh adapter on every resume picks up users added or changed in AddUserActivity.
         users.setAdapter(new UserListAdapter(getApplicationContext()));
     }
@@ -139,7 +138,7 @@ public class UserListActivity extends Activity {
         }
 
         private void addText(final View view, final int resourceId, final String text) {
-            final TextView textView = (TextView) view.findViewById(resourceId);
+            final TextView textView = view.findViewById(resourceId);
             textView.setText(text);
         }
     }

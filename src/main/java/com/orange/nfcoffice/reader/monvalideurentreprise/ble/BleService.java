@@ -84,8 +84,7 @@ public class BleService {
      */
     public void updateAdvertisingData(Octets newServiceId, Access newAccess) {
         logOnPhoneAndFile("> Change serviceId from " + serviceId + " to " + newServiceId);
-        Access oldAccess = access;
-        logOnPhoneAndFile("> Change access from " + (oldAccess == null ? "null" : oldAccess.getName()) + " to " + (newAccess == null ? "null" : newAccess.getName()));
+        logOnPhoneAndFile("> Change access from " + (access == null ? "null" : access.getName()) + " to " + (newAccess == null ? "null" : newAccess.getName()));
         serviceId = newServiceId;
         access = newAccess;
     }
@@ -158,7 +157,7 @@ public class BleService {
                         Octets.createOctets(serviceId).put(Octets.createOctets(access.getId())).toBytes())
                 .addServiceUuid(new ParcelUuid(GattServiceDescription.getServiceUuid(access)))
                 .build();
-        android.util.Log.i(TAG, "advertiseData = " + advertiseData.toString());
+        Log.i(TAG, "advertiseData = " + advertiseData);
         return advertiseData;
     }
 }
