@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements ResponseView {
     /**
      * Kept here because SharedPreferences holds its listeners only weakly.
      */
-    private final SharedPreferences.OnSharedPreferenceChangeListener preferencesListener = (sharedPreference, s) -> updatePreferences(sharedPreference);
+    private final SharedPreferences.OnSharedPreferenceChangeListener preferencesListener = (sharedPreference, key) -> updatePreferences(sharedPreference);
 
     /**
      * Follows Bluetooth on/off while the activity is in the foreground: registered in onResume,
@@ -196,9 +196,9 @@ public class MainActivity extends Activity implements ResponseView {
         });
     }
 
-    private void setNotificationPreference(SharedPreferences sharedPreferences, boolean b) {
+    private void setNotificationPreference(SharedPreferences sharedPreferences, boolean isNotificationEnable) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(PreferenceActivity.PREFERENCES_IS_NOTIFICATION_ENABLE_KEY, b);
+        editor.putBoolean(PreferenceActivity.PREFERENCES_IS_NOTIFICATION_ENABLE_KEY, isNotificationEnable);
         editor.apply();
     }
 

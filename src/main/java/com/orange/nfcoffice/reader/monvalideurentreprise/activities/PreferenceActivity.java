@@ -68,8 +68,8 @@ public class PreferenceActivity extends android.preference.PreferenceActivity {
                                     final String defaultValue,
                                     final ToString toString) {
         final Preference preference = this.findPreference(preferenceKey);
-        preference.setOnPreferenceChangeListener((preference1, value) -> {
-            preference1.setSummary(toString.apply(value));
+        preference.setOnPreferenceChangeListener((changedPreference, value) -> {
+            changedPreference.setSummary(toString.apply(value));
             return true;
         });
         preference.setSummary(toString.apply(getSharedPreferences().getString(preferenceKey, defaultValue)));

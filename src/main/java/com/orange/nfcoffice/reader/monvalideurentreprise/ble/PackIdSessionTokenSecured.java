@@ -75,10 +75,10 @@ class PackIdSessionTokenSecured extends PackIdSessionSecured {
     private void onLastPartReceived(BluetoothDevice device, int requestId, byte[] value) {
         receivedCipheredToken = receivedCipheredToken.put(value);
         // Throws if the nonce2 check fails, and then no response is sent for LAST_TOKEN.
-        Octets means = uncipherWithSessionKey(receivedCipheredToken, true);
+        Octets uncipheredToken = uncipherWithSessionKey(receivedCipheredToken, true);
         // The last 8 bytes are the signature of the token body
-        Octets body = means.get(0, means.size() - 8);
-        Octets signature = means.getLast(8);
+        Octets body = uncipheredToken.get(0, uncipheredToken.size() - 8);
+        Octets signature = uncipheredToken.getLast(8);
         signatureIsValid = access.checkSignature(body, signature);
         logOnPhoneAndFile("> Check signature " + (signatureIsValid ? "OK" : "KO"));
         Token token = parse(body);

@@ -11,8 +11,8 @@ public interface ResponseView {
 
     void printBadge(String message);
 
-    void addInformation(String s);
+    void addInformation(String text);
 
-    void setInformation(String s);
+    void setInformation(String text);
 
 }
