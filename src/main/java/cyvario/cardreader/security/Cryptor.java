@@ -38,12 +38,11 @@ public class Cryptor {
     }
 
     public Octets cipher(Octets data) throws GeneralSecurityException {
-        // Modes 1 and 2 are Cipher.ENCRYPT_MODE and Cipher.DECRYPT_MODE.
-        return createOctets(crypto(data.toBytes(), 1));
+        return createOctets(crypto(data.toBytes(), Cipher.ENCRYPT_MODE));
     }
 
     public Octets uncipher(Octets data) throws GeneralSecurityException {
-        return createOctets(crypto(data.toBytes(), 2));
+        return createOctets(crypto(data.toBytes(), Cipher.DECRYPT_MODE));
     }
 
     byte[] crypto(byte[] data, int mode) throws GeneralSecurityException {

@@ -109,7 +109,7 @@ public class CapParser {
 		while (zipStream.available() > 0) {
 			byte[] myByte = new byte[1];
 			zipStream.read(myByte);
-			content.put(Octet.createOctet((int) myByte[0]));
+			content.put(Octet.createOctet(myByte[0]));
 		}
 		// Size minus one leaves out the zero byte appended by the final read.
 		return content.pop(content.size() - 1);

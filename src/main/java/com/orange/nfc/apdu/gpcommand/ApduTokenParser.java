@@ -51,7 +51,7 @@ public final class ApduTokenParser {
         }
 
         // A 255-byte total limits the data to 250 bytes, even though Lc could declare up to 255.
-        if (255 < command.size()) {
+        if (ApduCommand.APDU_MAX_SIZE < command.size()) {
             throw new MalformedApduException("Too long apdu command (over 255)", command);
         }
 
@@ -263,7 +263,7 @@ public final class ApduTokenParser {
      * Counts everything after the four header bytes and the Lc byte; a 7-byte command gives 2.
      */
     private static int getRealDataLength(Octets command) {
-        return command.size() - 4 - 1;
+        return command.size() - ApduCommand.DATA_OFFSET;
     }
 
 

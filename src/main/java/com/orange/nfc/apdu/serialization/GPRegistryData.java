@@ -24,7 +24,7 @@ public class GPRegistryData {
 	private static final String ISD_AID = "A000000151000000";
 
 	private String raw;
-	private GPRegistryData.Type type;
+	private Type type;
 
 	private String aid;
 	private List<String> privileges = new ArrayList<>();
@@ -39,7 +39,7 @@ public class GPRegistryData {
 	public GPRegistryData() {
 	}
 
-	private GPRegistryData(GPRegistryData.Type type, String aid, String lifeCycleState, List<String> privileges) {
+	private GPRegistryData(Type type, String aid, String lifeCycleState, List<String> privileges) {
 		this.type = type;
 		this.aid = aid;
 		this.lifeCycleState = lifeCycleState;
@@ -54,7 +54,7 @@ public class GPRegistryData {
 		String aid = result.getAid().toString("");
 		// The type is derived first because the life cycle byte is decoded against that type's own
 		// state table.
-		GPRegistryData.Type type = getType(result.getPrivileges(), isIsd(aid));
+		Type type = getType(result.getPrivileges(), isIsd(aid));
 		String lifeCycleState = type.getState(result.getLifCycleState().getFirst());
 		// Null privileges give a PACKAGE type and an empty description list.
 		List<String> privileges = Privilege.buildDescriptionList(result.getPrivileges());
@@ -86,14 +86,14 @@ public class GPRegistryData {
 		return ISD_AID.equals(aid);
 	}
 
-	private static GPRegistryData.Type getType(Octets privileges, boolean isIsd) {
+	private static Type getType(Octets privileges, boolean isIsd) {
 		// A missing privileges element means PACKAGE. Otherwise bit 1 of the first privilege byte
 		// (bit numbering as defined by Octet) marks a security domain, and only the ISD AID
 		// separates the issuer one from the others.
-		return privileges == null ? GPRegistryData.Type.PACKAGE
-				: privileges.getFirst().getBooleanBit(1) ? (isIsd ? GPRegistryData.Type.ISSUER_SECURITY_DOMAIN
-				: GPRegistryData.Type.SECURITY_DOMAIN)
-				: GPRegistryData.Type.APPLICATION;
+		return privileges == null ? Type.PACKAGE
+				: privileges.getFirst().getBooleanBit(1) ? (isIsd ? Type.ISSUER_SECURITY_DOMAIN
+				: Type.SECURITY_DOMAIN)
+				: Type.APPLICATION;
 	}
 
 	public String getName() {
@@ -105,11 +105,11 @@ public class GPRegistryData {
 		return this;
 	}
 
-	public GPRegistryData.Type getType() {
+	public Type getType() {
 		return type;
 	}
 
-	public GPRegistryData withType(GPRegistryData.Type type) {
+	public GPRegistryData withType(Type type) {
 		this.type = type;
 		return this;
 	}
@@ -221,7 +221,7 @@ public class GPRegistryData {
 		 * @param first Lifecycle state octet
 		 * @return String Lifecycle state name, UNDEFINED if no state matches
 		 */
-		public static String fromValue(GPRegistryData.Type type, Octet first) {
+		public static String fromValue(Type type, Octet first) {
 			// A null type throws NullPointerException. The default branch is unreachable with the
 			// current Type values but lets every path return.
 			switch (type) {
